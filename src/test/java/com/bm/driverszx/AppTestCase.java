@@ -1,0 +1,61 @@
+package com.bm.driverszx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Runs each test against a freshly seeded stub backend. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startBackend() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	@After
+	public void restartBackend() throws Exception {
+		StubServer.start();
+	}
+
+	/** Leaves the preferences as a log-in of that vehicle does. */
+	protected static void loggedIn(int vehicleId) {
+		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+		for (Map<String, Object> vehicle : StubServer.vehicles) {
+			if (vehicle.get("id").equals(vehicleId)) {
+				for (String key : new String[] { "id", "plateNumber", "imgUrl", "driverPhone" }) {
+					editor.putString(key, String.valueOf(vehicle.get(key)));
+				}
+			}
+		}
+		editor.putString("isLogin", "true").commit();
+	}
+
+	/** Runs the main looper until the condition holds, as the app's background answers come in. */
+	protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+}
