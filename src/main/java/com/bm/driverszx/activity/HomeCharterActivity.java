@@ -63,6 +63,9 @@ public class HomeCharterActivity extends BaseActivity {
 						String Station = jsonObject2.optString("startAddress");
 						String rideAddress = jsonObject2
 								.optString("departTime");
+						tvCharterNum.setText(num);
+						tvCharterStation.setText(Station);
+						tvCharterDepartTim.setText(rideAddress);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

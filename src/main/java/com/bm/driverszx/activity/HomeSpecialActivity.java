@@ -158,7 +158,7 @@ public class HomeSpecialActivity extends BaseActivity {
 			System.out.println(i++ + "实时定位==" + cenpt);
 
 			LinkedHashMap<String, String> params = new LinkedHashMap<>();
-			params.put("vehicleId", "21");
+			params.put("vehicleId", vehicleId);
 			params.put("latitude", latitude + "");
 			params.put("longitude", longitude + "");
 			params.put("addressName", "33");
