@@ -95,6 +95,7 @@ public class PersonalCenterActivity extends Activity implements OnClickListener 
 		mSoftware_share = (RelativeLayout) findViewById(R.id.software_share);
 		ivPersonalPhoto = (CircleImageView) findViewById(R.id.iv_personal_photo);
 		personConterName = (TextView) findViewById(R.id.person_conter_name);
+		photoSavePath = getExternalFilesDir(null).getPath() + "/";
 		new File(photoSavePath + photoSaveName);
 	}
 
