@@ -3,18 +3,23 @@ package com.bm.driverszx;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -22,15 +27,28 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+
 	@Before
 	public void startBackend() throws Exception {
 		StubServer.start();
 		StubServer.reset();
 	}
 
+	/** Answers still on their way land, then the screens pause: that cancels the home screen's passenger timer. */
 	@After
-	public void restartBackend() throws Exception {
+	public void pauseScreens() throws Exception {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		opened.forEach(ActivityController::pause);
 		StubServer.start();
+	}
+
+	/** Opens a screen as the app does, to be paused after the test. */
+	protected <T extends Activity> T open(Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+		opened.add(controller);
+		return controller.get();
 	}
 
 	/** Leaves the preferences as a log-in of that vehicle does. */

@@ -28,14 +28,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,20 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 public class HomeCarpoolTest extends AppTestCase {
-
-	private final List<ActivityController<?>> opened = new ArrayList<>();
-
-	/** Pausing cancels the home screen's passenger timer. */
-	@After
-	public void pauseScreens() {
-		opened.forEach(ActivityController::pause);
-	}
-
-	private <T extends Activity> T open(Class<T> type) {
-		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-		opened.add(controller);
-		return controller.get();
-	}
 
 	/** The home screen of that vehicle, once its current task (or none) has come in. */
 	private HomeCarpoolActivity home(int vehicleId) throws Exception {

@@ -196,7 +196,7 @@ public class PersonalCenterTest extends AppTestCase {
 	public void logOutClosesHomeAndOpensLogIn() {
 		JPushInterface.stopped = false;
 		loggedIn(21);
-		HomeCarpoolActivity home = Robolectric.buildActivity(HomeCarpoolActivity.class).setup().get();
+		HomeCarpoolActivity home = open(HomeCarpoolActivity.class);
 		PersonalCenterActivity activity = personalCenter(21);
 		activity.findViewById(R.id.bt_loginout).performClick();
 		shadowOf(getMainLooper()).idle();
