@@ -45,6 +45,7 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 	private MyAdapter adapter;
 	private VehicleSchedule schedule;
 	private List<VehicleSchedule.Data.Beanlist> beanlists;
+	protected String status = "0";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 		params.addQueryStringParameter("pageNo",CurentPage+"");
 		params.addQueryStringParameter("pageSize", "10");
 		params.addQueryStringParameter("vehicleId", vehicleId);
-		params.addQueryStringParameter("status", "0");
+		params.addQueryStringParameter("status", status);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.schedule-service.example/driver/schedule/queryPage.htm", params, callBack);
 	}
