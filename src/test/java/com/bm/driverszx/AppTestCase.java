@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,26 @@ public abstract class AppTestCase {
 			}
 		}
 		editor.putString("isLogin", "true").commit();
+	}
+
+	/** The backend's task of that id. */
+	protected static Map<String, Object> task(int id) {
+		for (Map<String, Object> task : StubServer.schedules) {
+			if (task.get("id").equals(id)) {
+				return task;
+			}
+		}
+		return null;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The class name of the screen the activity started next, or null. */
+	protected static String startedBy(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	/** Runs the main looper until the condition holds, as the app's background answers come in. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bm.driverszx.activity.CarArrangeActivity;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,15 +48,6 @@ public class CarArrangeTest extends AppTestCase {
 			s += (text.getVisibility() == View.VISIBLE ? text.getText() : "-") + "|";
 		}
 		return s;
-	}
-
-	private static Map<String, Object> task(int id) {
-		for (Map<String, Object> t : StubServer.schedules) {
-			if (t.get("id").equals(id)) {
-				return t;
-			}
-		}
-		return null;
 	}
 
 	@Test

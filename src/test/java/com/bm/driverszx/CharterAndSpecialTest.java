@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.bm.driverszx.activity.HomeCharterActivity;
 import com.bm.driverszx.activity.HomeSpecialActivity;
@@ -22,10 +20,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 import stubserver.StubServer;
 
 public class CharterAndSpecialTest extends AppTestCase {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void charterScreenShowsTheCurrentTask() throws Exception {

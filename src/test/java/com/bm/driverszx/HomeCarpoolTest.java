@@ -2,7 +2,6 @@ package com.bm.driverszx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bm.driverszx.activity.AccidentActivity;
 import com.bm.driverszx.activity.FaultActivity;
@@ -47,21 +45,8 @@ public class HomeCarpoolTest extends AppTestCase {
 		return home;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == android.view.View.VISIBLE;
-	}
-
-	private static Map<String, Object> task(int id) {
-		for (Map<String, Object> task : StubServer.schedules) {
-			if (task.get("id").equals(id)) {
-				return task;
-			}
-		}
-		return null;
 	}
 
 	/** Taps 出发/到达 and the dialog's 确定. */

@@ -57,10 +57,6 @@ public class PersonalCenterTest extends AppTestCase {
 		return Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 	}
 
-	private static String startedBy(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	/** Taps the avatar, then the pop-up's item; returns the intent that item started. */
 	private static Intent pick(Activity activity, int item) {
 		activity.findViewById(R.id.iv_personal_photo).performClick();

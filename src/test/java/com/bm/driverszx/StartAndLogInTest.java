@@ -2,11 +2,8 @@ package com.bm.driverszx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 public class StartAndLogInTest extends AppTestCase {
-
-	private static String startedBy(Activity activity) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
 
 	@Test
 	public void startOpensLogInUntilLoggedInThenHome() {
