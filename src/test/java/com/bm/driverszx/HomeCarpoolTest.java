@@ -2,6 +2,7 @@ package com.bm.driverszx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,6 +100,14 @@ public class HomeCarpoolTest extends AppTestCase {
 		waitUntil(() -> "车辆到达了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, task(101).get("status"));
 		waitUntil(() -> "首都机场———>廊坊市".equals(text(home, R.id.tv_carpool_way_address)));
+		assertTrue(shown(home, R.id.home_charter));
+
+		confirm(home);
+		waitUntil(() -> "到达".equals(text(home, R.id.bt_carpool_go)));
+		confirm(home);
+		waitUntil(() -> "望京———>保定东站".equals(text(home, R.id.tv_carpool_way_address)));
+		assertTrue(shown(home, R.id.iv_carpool_dimension));
+		assertTrue(shown(home, R.id.rl_my_order));
 	}
 
 	@Test

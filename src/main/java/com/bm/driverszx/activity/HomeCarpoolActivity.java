@@ -348,6 +348,10 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 					}else {
 						mCarpoolgo.setText("出发");
 					}
+					ivDimension.setVisibility(View.VISIBLE);
+					detail_address.setVisibility(View.VISIBLE);
+					mrl_my_order.setVisibility(View.VISIBLE);
+					mHome_charter.setVisibility(View.VISIBLE);
 					if (relateType==1) {
 						ivDimension.setVisibility(View.GONE);
 						detail_address.setVisibility(View.GONE);
