@@ -39,11 +39,6 @@ public final class StubServer {
 		reset();
 	}
 
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stub backend on http://127.0.0.1:80 and https://127.0.0.1:443");
-	}
-
 	/** Starts both listeners once per JVM; after stop() it starts them again. */
 	public static synchronized void start() throws Exception {
 		if (http != null) return;

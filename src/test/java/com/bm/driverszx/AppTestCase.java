@@ -43,7 +43,6 @@ public abstract class AppTestCase {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		opened.forEach(ActivityController::pause);
-		StubServer.start();
 	}
 
 	/** Opens a screen as the app does, to be paused after the test. */
