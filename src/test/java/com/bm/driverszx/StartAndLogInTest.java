@@ -51,8 +51,9 @@ public class StartAndLogInTest extends AppTestCase {
 			if (child instanceof Button && word.equals(((Button) child).getText().toString())) {
 				return (Button) child;
 			}
-			if (child instanceof ViewGroup && button((ViewGroup) child, word) != null) {
-				return button((ViewGroup) child, word);
+			Button found = child instanceof ViewGroup ? button((ViewGroup) child, word) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
