@@ -28,9 +28,9 @@ public final class StubServer {
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Map<String, String> PAGES = Map.of(
-			"about_us", "<html><body><h1>关于我们</h1><p>城际约车司机端，为司机提供任务与出车服务。</p></body></html>",
-			"user_agreement", "<html><body><h1>用户协议</h1><p>使用本软件即表示您同意遵守本协议。</p></body></html>",
-			"vehicle_agreement", "<html><body><h1>运输协议</h1><p>承运方应安全、准时地将乘客送达目的地。</p></body></html>");
+			"about_us", "<html><body><h1 style=\"color:#1a73e8;width:100%\">关于我们</h1><p>城际约车司机端，为司机提供任务与出车服务。</p></body></html>",
+			"user_agreement", "<html><body><h1 style=\"color:#1a73e8;width:100%\">用户协议</h1><p>使用本软件即表示您同意遵守本协议。</p></body></html>",
+			"vehicle_agreement", "<html><body><h1 style=\"color:#1a73e8;width:100%\">运输协议</h1><p>承运方应安全、准时地将乘客送达目的地。</p></body></html>");
 	private static HttpServer http, https;
 	private static ExecutorService pool;
 

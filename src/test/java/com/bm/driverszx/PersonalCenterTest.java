@@ -208,11 +208,12 @@ public class PersonalCenterTest extends AppTestCase {
 	public void infoPagesLoadTheirOwnPage() throws Exception {
 		Class<? extends Activity>[] pages = new Class[] { AboutUsActivity.class, UserAgreementActivity.class, TransportProtocolActivity.class };
 		int[] views = { R.id.web_view_about_us, R.id.web_view_agreement, R.id.web_view_transport_protocol };
-		String[] headings = { "<h1>关于我们</h1>", "<h1>用户协议</h1>", "<h1>运输协议</h1>" };
+		String[] headings = { "关于我们", "用户协议", "运输协议" };
 		for (int i = 0; i < pages.length; i++) {
 			WebView web = Robolectric.buildActivity(pages[i]).setup().get().findViewById(views[i]);
-			waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-			assertTrue(shadowOf(web).getLastLoadData().data.contains(headings[i]));
+			waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+			assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h1 style=\"color:#1a73e8;width:100%\">" + headings[i] + "</h1>"));
+			assertEquals("UTF-8", shadowOf(web).getLastLoadDataWithBaseURL().encoding);
 		}
 		StubServer.stop();
 		for (Class<? extends Activity> page : pages) {

@@ -64,8 +64,8 @@ public class AboutUsActivity extends Activity {
 			if (jsonobject.optString("status").equals("1")) {
 				JSONObject data = jsonobject.optJSONObject("data");
 				JSONObject userdata = data.optJSONObject("configure");
-				view.loadData(userdata.getString("content"),
-						"text/html; charset=UTF-8", null);
+				view.loadDataWithBaseURL(null, userdata.getString("content"),
+						"text/html", "UTF-8", null);
 			}
 
 		} catch (JSONException e) {

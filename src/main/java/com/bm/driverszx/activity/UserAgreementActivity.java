@@ -61,7 +61,7 @@ public class UserAgreementActivity extends Activity {
 				JSONObject jsonObject2 = jsonobject.optJSONObject("data");
 				JSONObject userdata = jsonObject2.optJSONObject("configure");
 				String content = userdata.getString("content");
-				view.loadData(content, "text/html; charset=UTF-8", null);
+				view.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
 			}
 
