@@ -2,6 +2,7 @@ package com.bm.driverszx;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -22,10 +23,10 @@ import stubserver.StubServer;
 
 public class CarArrangeTest extends AppTestCase {
 
-	private static CarArrangeActivity open() throws Exception {
+	private static CarArrangeActivity open(int tab) throws Exception {
 		loggedIn(21);
 		CarArrangeActivity activity = Robolectric.buildActivity(CarArrangeActivity.class).setup().get();
-		waitUntil(() -> list(activity, 0).getCount() > 0 && list(activity, 2).getCount() > 0);
+		waitUntil(() -> list(activity, tab).getCount() > 0);
 		return activity;
 	}
 
@@ -53,12 +54,16 @@ public class CarArrangeTest extends AppTestCase {
 	@Test
 	public void theTabsListTheVehiclesTasksByStatus() throws Exception {
 		task(102).put("status", 1);
-		CarArrangeActivity activity = open();
-		waitUntil(() -> list(activity, 1).getCount() > 0);
+		task(112).put("status", 1);
+		task(112).put("checkedCount", 2);
+		CarArrangeActivity activity = open(0);
+		waitUntil(() -> list(activity, 1).getCount() > 0 && list(activity, 2).getCount() > 0);
 		assertEquals(10, list(activity, 0).getCount());
 		assertEquals("专|北京西站→天津站|莲花池东路118号北京西站北广场|2026-12-20 08:00|5人|2026-12-20 21:00|-|", row(list(activity, 0), 0));
-		assertEquals(1, list(activity, 1).getCount());
+		assertEquals(2, list(activity, 1).getCount());
 		assertEquals("包|首都机场→廊坊市|首都机场T3航站楼|2026-12-21 09:00|30人|2026-12-21 21:00|包车：公司团建，全天用车|", row(list(activity, 1), 0));
+		View underWay = list(activity, 1).getAdapter().getView(1, null, list(activity, 1));
+		assertEquals("总计6人，还有4人未验票", ((TextView) underWay.findViewById(R.id.tv_checked)).getText().toString());
 		ListView done = list(activity, 2);
 		assertEquals(4, done.getCount());
 		assertEquals("专|天津站→北京西站|天津站后广场|2026-11-01 08:00|5人|2026-11-01 21:00|-|", row(done, 0));
@@ -79,7 +84,7 @@ public class CarArrangeTest extends AppTestCase {
 
 	@Test
 	public void tappingATabOrSwipingMovesTheSelection() throws Exception {
-		CarArrangeActivity activity = open();
+		CarArrangeActivity activity = open(0);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.car_viewpager);
 		assertSelected(activity, 0);
 		activity.findViewById(R.id.carpool_tab2).performClick();
@@ -91,34 +96,44 @@ public class CarArrangeTest extends AppTestCase {
 		assertSelected(activity, 1);
 	}
 
-	/** Scrolls the first tab's list to its end (pulling up) or start, drags a finger down or up on it, lets the fragment's delay pass. */
-	private static void pull(CarArrangeActivity activity, boolean down) {
-		ListView list = list(activity, 0);
+	/** Scrolls the tab's list to its end (pulling up) or start, drags a finger down or up on it, lets the fragment's delay pass. */
+	private static void pull(CarArrangeActivity activity, int tab, boolean down) {
+		ListView list = list(activity, tab);
 		list.setSelection(down ? 0 : list.getCount() - 1);
-		shadowOf(getMainLooper()).idle();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 170 }, { MotionEvent.ACTION_MOVE, down ? 320 : 20 }, { MotionEvent.ACTION_UP, down ? 320 : 20 } };
 		for (int[] move : moves) {
-			page(activity, 0).findViewById(R.id.pull_refresh_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
+			page(activity, tab).findViewById(R.id.pull_refresh_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
 		}
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
-	public void pullingDownReloadsAndPullingUpPages() throws Exception {
-		CarArrangeActivity activity = open();
-		ListView list = list(activity, 0);
-		task(101).put("startName", "北京北站");
-		pull(activity, true);
-		waitUntil(() -> list.getAdapter().getCount() > 0 && row(list, 0).startsWith("专|北京北站→天津站|"));
-		assertEquals(10, list.getCount());
+	public void pullingDownReloadsAndPullingUpAddsTheNextPage() throws Exception {
+		for (int tab = 0; tab < 2; tab++) {
+			StubServer.reset();
+			for (int id = 101; id <= 112; id++) {
+				task(id).put("status", tab);
+			}
+			CarArrangeActivity activity = open(tab);
+			((ViewPager) activity.findViewById(R.id.car_viewpager)).setCurrentItem(tab);
+			ListView list = list(activity, tab);
+			task(101).put("startName", "北京北站");
+			pull(activity, tab, true);
+			waitUntil(() -> list.getAdapter().getCount() > 0 && row(list, 0).startsWith("专|北京北站→天津站|"));
+			assertEquals(10, list.getCount());
 
-		pull(activity, false);
-		waitUntil(() -> list.getCount() == 2);
-		assertEquals("专|北京南站→石家庄站|北京南站西进站口|2026-12-30 08:00|6人|2026-12-30 21:00|-|", row(list, 0));
+			pull(activity, tab, false);
+			waitUntil(() -> list.getCount() == 12);
+			assertEquals("专|北京北站→天津站|莲花池东路118号北京西站北广场|2026-12-20 08:00|5人|2026-12-20 21:00|-|", row(list, 0));
+			assertEquals("专|北京南站→石家庄站|北京南站西进站口|2026-12-30 08:00|6人|2026-12-30 21:00|-|", row(list, 10));
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			assertTrue(list.getFirstVisiblePosition() > 0);
 
-		pull(activity, false);
-		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, list.getCount());
+			pull(activity, tab, false);
+			assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
+			assertEquals(12, list.getCount());
+		}
 	}
 
 	@Test

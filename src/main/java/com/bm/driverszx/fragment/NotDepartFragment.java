@@ -102,10 +102,15 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 			Gson gson = new Gson();
 			schedule = gson.fromJson(str, VehicleSchedule.class);
 			if (schedule.status == 1) {
-					beanlists = schedule.data.list;
+					if (CurentPage == 1) {
+						beanlists = schedule.data.list;
+						listview.setAdapter(adapter);
+					} else {
+						beanlists.addAll(schedule.data.list);
+						adapter.notifyDataSetChanged();
+					}
 					Log.e("======成功=======", ""+beanlists.size());
 				 	System.out.println("size=="+beanlists.size());
-					listview.setAdapter(adapter);
 			}
 		}
 		@Override
@@ -198,6 +203,7 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 				CurentPage  = 1;
 				if (beanlists != null) {
 					beanlists.removeAll(beanlists);
+					adapter.notifyDataSetChanged();
 				}
 				GetHeritage();
 				mPullToRefreshView.onHeaderRefreshComplete();
@@ -214,7 +220,7 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 			public void run() {
 				// 尾部刷新
 				if (schedule != null && schedule.getStatus() == 1) {
-					if (beanlists.size() == 10) {
+					if (schedule.data.list.size() == 10) {
 						CurentPage ++;
 						GetHeritage();
 					} else {

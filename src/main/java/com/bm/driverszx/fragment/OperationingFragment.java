@@ -101,9 +101,14 @@ public class OperationingFragment extends Fragment implements
 			Gson gson = new Gson();
 			schedule = gson.fromJson(str1, VehicleSchedule.class);
 			if (schedule.status == 1) {
-				beanlists = schedule.data.list;
+				if (CurentPage == 1) {
+					beanlists = schedule.data.list;
+					listview.setAdapter(adapter);
+				} else {
+					beanlists.addAll(schedule.data.list);
+					adapter.notifyDataSetChanged();
+				}
 				Log.d("======成功1=======", beanlists.size() + "");
-				listview.setAdapter(adapter);
 			}
 		}
 
@@ -126,6 +131,7 @@ public class OperationingFragment extends Fragment implements
 				CurentPage = 1;
 				if (beanlists != null) {
 					beanlists.removeAll(beanlists);
+					adapter.notifyDataSetChanged();
 				}
 				GetHeritage();
 				mPullToRefreshView.onHeaderRefreshComplete();
@@ -142,7 +148,7 @@ public class OperationingFragment extends Fragment implements
 			@Override
 			public void run() {
 				if (schedule != null && schedule.getStatus() == 1) {
-					if (beanlists.size() == 10) {
+					if (schedule.data.list.size() == 10) {
 						CurentPage++;
 						GetHeritage();
 					} else {
@@ -305,7 +311,15 @@ public class OperationingFragment extends Fragment implements
 			viewHolder.passenger_count.setText(beanlists.get(position)
 					.getPassengerCount() + "人");
 
-			viewHolder.tv_checked.setText("验票完成");
+			if (beanlists.get(position).getCheckedCount() == beanlists
+					.get(position).getPassengerCount()) {
+				viewHolder.tv_checked.setText("验票完成");
+			} else {
+				viewHolder.tv_checked.setText("总计"
+						+ beanlists.get(position).getPassengerCount() + "人，还有"
+						+ (beanlists.get(position).getPassengerCount() - beanlists
+								.get(position).getCheckedCount()) + "人未验票");
+			}
 			viewHolder.tv_return_time.setText(beanlists.get(position).returnTime
 					+ "");
 			if (type == 1) {
