@@ -277,6 +277,8 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 					}else {
 						tvTotalPeople.setText(passengerCount+"");
 						tvRemainPeople.setText(intRemainPeople+"");
+						ivCarpoolE.setImageResource(TAB_ICON[intRemainPeople > 0 ? 1 : 0]);
+						ivCarpoolF.setImageResource(TAB_ICON[intRemainPeople > 0 ? 1 : 0]);
 					}
 				
 					
@@ -367,6 +369,8 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 						mHome_charter.setVisibility(View.GONE);
 						tvTotalPeople.setText(passengerCount+"");
 						tvRemainPeople.setText(intRemainPeople+"");
+						ivCarpoolE.setImageResource(TAB_ICON[intRemainPeople > 0 ? 1 : 0]);
+						ivCarpoolF.setImageResource(TAB_ICON[intRemainPeople > 0 ? 1 : 0]);
 						timing();
 					}
 				
