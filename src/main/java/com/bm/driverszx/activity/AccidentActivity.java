@@ -67,6 +67,9 @@ public class AccidentActivity extends BaseActivity {
 						ToastUtil.showToast(getApplicationContext(), "申请提交成功",
 								Toast.LENGTH_SHORT);
 						etAccident.setText("");
+					} else {
+						ToastUtil.showToast(getApplicationContext(), "申请提交失败",
+								Toast.LENGTH_SHORT);
 					}
 
 				} catch (JSONException e) {

@@ -67,6 +67,10 @@ public class FaultActivity extends BaseActivity {
 								getApplicationContext(), "申请提交成功",
 								Toast.LENGTH_SHORT);
 						etFault.setText("");
+					}else{
+						ToastUtil.showToast(
+								getApplicationContext(), "申请提交失败",
+								Toast.LENGTH_SHORT);
 					}
 					
 				} catch (JSONException e) {

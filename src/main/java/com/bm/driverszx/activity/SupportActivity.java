@@ -146,6 +146,9 @@ public class SupportActivity extends BaseActivity {
 						ToastUtil.showToast(getApplicationContext(), "申请提交成功",
 								Toast.LENGTH_SHORT);
 						etSupport.setText("");
+					} else {
+						ToastUtil.showToast(getApplicationContext(), "申请提交失败",
+								Toast.LENGTH_SHORT);
 					}
 
 				} catch (JSONException e) {
