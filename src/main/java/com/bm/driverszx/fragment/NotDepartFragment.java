@@ -118,6 +118,9 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 			if (dialogHelper != null) {
 				dialogHelper.stopProgressDialog();
 			}
+			if (CurentPage > 1) {
+				CurentPage--;
+			}
 			ToastUtil.showToast(context, "当前无网络连接，请检查网络", Toast.LENGTH_SHORT);
 		}
 	};
@@ -302,7 +305,7 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
   
         @Override  
         public Object getItem(int position) {  
-            return beanlists.size();  
+            return beanlists.get(position);  
         }  
   
         @Override  

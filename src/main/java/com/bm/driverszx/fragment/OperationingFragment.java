@@ -117,6 +117,9 @@ public class OperationingFragment extends Fragment implements
 			if (dialogHelper != null) {
 				dialogHelper.stopProgressDialog();
 			}
+			if (CurentPage > 1) {
+				CurentPage--;
+			}
 			ToastUtil.showToast(context, "当前无网络连接，请检查网络", 0);
 		}
 	};
@@ -245,7 +248,7 @@ public class OperationingFragment extends Fragment implements
 
 		@Override
 		public Object getItem(int position) {
-			return beanlists.size();
+			return beanlists.get(position);
 		}
 
 		@Override
