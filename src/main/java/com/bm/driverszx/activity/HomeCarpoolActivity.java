@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -118,6 +119,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 	@Override
 	protected void onDestroy() {
 		mLocClient.stop();
+		mSearch.destroy();
 		super.onDestroy();
 		broadcastManager.unregisterReceiver(mBroadcastReceiver);
 	}
@@ -189,7 +191,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 		imgUrl = sharedPreferences.getString("imgUrl", "");
 		String plateNumber = sharedPreferences.getString("plateNumber", "");
 		BitmapUtils bmu=new BitmapUtils(this);
-		if (imgUrl!=null) {
+		if (!TextUtils.isEmpty(imgUrl)) {
 			bmu.display(mPersonal_center, "http://www.carpool.example/"+imgUrl);
 		}
 		vehicleId=sharedPreferences.getString("id", "");
@@ -530,6 +532,8 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 				if (status.equals("1")) {
 				mCarpoolgo.setText("到达");
 				ToastUtil.showToast(getApplicationContext(), "车辆出发了", Toast.LENGTH_SHORT);
+				}else {
+					mLocClient.stop();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -542,6 +546,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 			if (dialogHelper != null) {
             	dialogHelper.stopProgressDialog();
             }
+			mLocClient.stop();
 			ToastUtil.showToast(HomeCarpoolActivity.this,"当前无网络连接，请检查网络",Toast.LENGTH_SHORT);	
 		}
 	};
