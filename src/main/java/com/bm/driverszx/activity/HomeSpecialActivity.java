@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.pc.ioc.internet.AjaxCallBack;
 import com.android.pc.ioc.internet.FastHttp;
@@ -187,7 +188,7 @@ public class HomeSpecialActivity extends BaseActivity {
 
 			// 网络中断
 			if (entity.getStatus() == 1) {
-				ToastUtil.showToast(getApplicationContext(), "当前无网络连接，请检查网络", 0);
+				ToastUtil.showToast(getApplicationContext(), "当前无网络连接，请检查网络", Toast.LENGTH_SHORT);
 			} else {
 				String entitystring = entity.getContentAsString();
 				LogUtil.i("===4.1位置更新成功===", entitystring);

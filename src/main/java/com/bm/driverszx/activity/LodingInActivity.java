@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -81,9 +82,9 @@ public class LodingInActivity extends BaseActivity {
 		String count = etPhone.getText().toString();
 		String passwordtext = etKey.getText().toString();
 		if (TextUtils.isEmpty(count)) {
-			ToastUtil.showToast(getApplicationContext(), "用户名不能为空", 0);
+			ToastUtil.showToast(getApplicationContext(), "用户名不能为空", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(passwordtext)) {
-			ToastUtil.showToast(getApplicationContext(), "密码不能为空", 0);
+			ToastUtil.showToast(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT);
 		} else {
 			LinkedHashMap<String, String> params = new LinkedHashMap<>();
 			params.put("loginName", count);
@@ -164,12 +165,12 @@ public class LodingInActivity extends BaseActivity {
 				editor.putString("isLogin", "true");
 				editor.commit();
 				
-				ToastUtil.showToast(getApplicationContext(), "登录成功", 0);
+				ToastUtil.showToast(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT);
 				startActivity(new Intent(this,HomeCarpoolActivity.class));
 				finish();
 			} else {
 
-				ToastUtil.showToast(getApplicationContext(), "账号或者密码错误", 0);
+				ToastUtil.showToast(getApplicationContext(), "账号或者密码错误", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -183,7 +184,7 @@ public class LodingInActivity extends BaseActivity {
 		if (dialogHelper != null) {
 			dialogHelper.stopProgressDialog();
 		}
-		ToastUtil.showToast(getApplicationContext(), "当前无网络连接，请检查网络", 0);
+		ToastUtil.showToast(getApplicationContext(), "当前无网络连接，请检查网络", Toast.LENGTH_SHORT);
 	}
 	private TagAliasCallback callback = new TagAliasCallback() {
 		@Override

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -158,7 +159,7 @@ public class PersonalCenterActivity extends Activity implements OnClickListener 
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							ToastUtil.showToast(PersonalCenterActivity.this,
-									"当前为最新版本", 0);
+									"当前为最新版本", Toast.LENGTH_SHORT);
 							dialog.cancel();
 						}
 					})

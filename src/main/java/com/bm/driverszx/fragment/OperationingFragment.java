@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.driverszx.R;
 import com.bm.driverszx.bean.VehicleSchedule;
@@ -120,7 +121,7 @@ public class OperationingFragment extends Fragment implements
 			if (CurentPage > 1) {
 				CurentPage--;
 			}
-			ToastUtil.showToast(context, "当前无网络连接，请检查网络", 0);
+			ToastUtil.showToast(context, "当前无网络连接，请检查网络", Toast.LENGTH_SHORT);
 		}
 	};
 
@@ -155,7 +156,7 @@ public class OperationingFragment extends Fragment implements
 						CurentPage++;
 						GetHeritage();
 					} else {
-						ToastUtil.showToast(getActivity(), "无更多数据", 0);
+						ToastUtil.showToast(getActivity(), "无更多数据", Toast.LENGTH_SHORT);
 					}
 				}
 
