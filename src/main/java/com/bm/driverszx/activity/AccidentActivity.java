@@ -123,7 +123,7 @@ public class AccidentActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int item) {
 					if (item == 0) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.CALL");
+						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:" + "000-00000000"));
 						startActivity(intent);
 						dialog.dismiss();

@@ -24,8 +24,8 @@ public class CarArrangeActivity extends FragmentActivity {
 	private ImageButton mBack;
 	private int mSelectedTab;
 	private ViewPager mViewPager;
-	private LinearLayout[] mTabs = new LinearLayout[3];
-	private Fragment[] subPages = new Fragment[3];
+	private LinearLayout[] mTabs = new LinearLayout[NOF_TABS];
+	private Fragment[] subPages = new Fragment[NOF_TABS];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
