@@ -424,7 +424,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
             window.setGravity(Gravity.BOTTOM);
             // 把自定义的layout设置给dialog
 			dialog.addContentView(dialogview, lp);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(mDisplay.getWidth()*1),
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mDisplay.getWidth(),
 	        		FrameLayout.LayoutParams.MATCH_PARENT);
 	        mDialogBg.setLayoutParams(params);
 			dialog.show();

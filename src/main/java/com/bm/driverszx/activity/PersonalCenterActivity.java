@@ -280,7 +280,6 @@ public class PersonalCenterActivity extends Activity implements OnClickListener 
 				break;
 			case PHOTOTAKE:// 相机
 				path = photoSavePath + photoSaveName;
-				Uri uri = Uri.fromFile((new File(path)));
 				Intent intent1 = new Intent(this, ClipActivity.class);
 				intent1.putExtra("path", path);
 				startActivityForResult(intent1, IMAGE_COMPLETE);

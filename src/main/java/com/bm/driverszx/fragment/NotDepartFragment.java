@@ -324,7 +324,6 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 				itemViewHolder.start_ddress = (TextView) convertView.findViewById(R.id.start_ddress);
 				itemViewHolder.depart_time = (TextView) convertView.findViewById(R.id.depart_time);
 				itemViewHolder.passenger_count = (TextView) convertView.findViewById(R.id.passenger_count);
-				itemViewHolder.passenger_count = (TextView) convertView.findViewById(R.id.passenger_count);
 				itemViewHolder.Charter_remark = (TextView) convertView.findViewById(R.id.Charter_remark); 
 				itemViewHolder.ll_checkeding = (LinearLayout) convertView.findViewById(R.id.ll_checkeding); 
 				itemViewHolder.ll_Chart = (LinearLayout) convertView.findViewById(R.id.ll_Chart);

@@ -274,8 +274,6 @@ public class OperationingFragment extends Fragment implements
 						.findViewById(R.id.depart_time);
 				viewHolder.passenger_count = (TextView) view
 						.findViewById(R.id.passenger_count);
-				viewHolder.passenger_count = (TextView) view
-						.findViewById(R.id.passenger_count);
 				viewHolder.Charter_remark = (TextView) view
 						.findViewById(R.id.Charter_remark);
 				viewHolder.ll_checkeding = (LinearLayout) view
@@ -304,10 +302,9 @@ public class OperationingFragment extends Fragment implements
 			} else if (type == 4) {
 				viewHolder.tv_line.setText("班");
 			}
-			String lineName;
-			lineName = beanlists.get(position).getStartName() + "→"
+			String lineName = beanlists.get(position).getStartName() + "→"
 					+ beanlists.get(position).getEndName();
-			viewHolder.not_addressname.setText(new StringBuilder(lineName).toString());
+			viewHolder.not_addressname.setText(lineName);
 			viewHolder.start_ddress.setText(beanlists.get(position)
 					.getStartAddress());
 			viewHolder.depart_time.setText(beanlists.get(position).departTime
