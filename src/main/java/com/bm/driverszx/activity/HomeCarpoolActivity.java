@@ -489,7 +489,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("id", scheduleId);
 					HttpUtils httpUtils = new HttpUtils();
-					httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.carpool.example/driver/schedule/start.htm", params, callBack1);
+					httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.carpool.example/driver/schedule/start.htm", params, startCallBack);
 					dialog1.dismiss();
 					}else {
 						dialogHelper = new DialogHelper(HomeCarpoolActivity.this);
@@ -502,7 +502,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 						RequestParams params = new RequestParams();
 						params.addQueryStringParameter("id", scheduleId);
 						HttpUtils httpUtils = new HttpUtils();
-						httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.carpool.example/driver/schedule/finish.htm", params, callBack2);
+						httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.carpool.example/driver/schedule/finish.htm", params, finishCallBack);
 						dialog1.dismiss();
 					}
 					
@@ -516,7 +516,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 			break;
 		}
 	}
-	protected RequestCallBack<String> callBack1=new  RequestCallBack<String>() {
+	protected RequestCallBack<String> startCallBack=new  RequestCallBack<String>() {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -550,7 +550,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 			ToastUtil.showToast(HomeCarpoolActivity.this,"当前无网络连接，请检查网络",Toast.LENGTH_SHORT);	
 		}
 	};
-	protected RequestCallBack<String> callBack2=new  RequestCallBack<String>() {
+	protected RequestCallBack<String> finishCallBack=new  RequestCallBack<String>() {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {

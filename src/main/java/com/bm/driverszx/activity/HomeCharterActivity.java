@@ -58,14 +58,14 @@ public class HomeCharterActivity extends BaseActivity {
 						JSONObject jsonObject2 = jsonObject.optJSONObject(
 								"data").optJSONObject("vehicleSchedule");
 						data = jsonObject2;
-						String num = jsonObject2.optString("startName") + "———>"
+						String route = jsonObject2.optString("startName") + "———>"
 								+ jsonObject2.optString("endName");
-						String Station = jsonObject2.optString("startAddress");
-						String rideAddress = jsonObject2
+						String station = jsonObject2.optString("startAddress");
+						String departTime = jsonObject2
 								.optString("departTime");
-						tvCharterNum.setText(num);
-						tvCharterStation.setText(Station);
-						tvCharterDepartTim.setText(rideAddress);
+						tvCharterNum.setText(route);
+						tvCharterStation.setText(station);
+						tvCharterDepartTim.setText(departTime);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

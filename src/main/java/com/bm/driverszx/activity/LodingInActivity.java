@@ -79,15 +79,15 @@ public class LodingInActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void LodingInOK(View v) {
-		String count = etPhone.getText().toString();
+		String loginName = etPhone.getText().toString();
 		String passwordtext = etKey.getText().toString();
-		if (TextUtils.isEmpty(count)) {
+		if (TextUtils.isEmpty(loginName)) {
 			ToastUtil.showToast(getApplicationContext(), "用户名不能为空", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(passwordtext)) {
 			ToastUtil.showToast(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT);
 		} else {
 			LinkedHashMap<String, String> params = new LinkedHashMap<>();
-			params.put("loginName", count);
+			params.put("loginName", loginName);
 			params.put("loginPwd", passwordtext);
 			FastHttpHander.ajax("https://www.server.example/driver/login.htm",
 					params, this);
