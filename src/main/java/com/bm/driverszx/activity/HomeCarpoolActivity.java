@@ -107,7 +107,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GetHeritage();
+		loadSchedule();
 	}
 	@Override
 	protected void onPause() {
@@ -196,7 +196,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 		}
 		vehicleId=sharedPreferences.getString("id", "");
 		dialogHelper = new DialogHelper(this);
-		GetHeritage();
+		loadSchedule();
 		ibCarpoolMore.setOnClickListener(this);
 		String remainPeople = tvRemainPeople.getText().toString();
 		tvPlateNum.setText(plateNumber);
@@ -396,7 +396,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 			
 		}
 	};
-	public void GetHeritage() {
+	public void loadSchedule() {
 		LinkedHashMap<String, String> params=new LinkedHashMap<String, String>();
 		System.out.println("vehicleId=="+vehicleId);
 		params.put("vehicleId", vehicleId);
@@ -565,7 +565,7 @@ public class HomeCarpoolActivity extends BaseActivity implements OnGetGeoCoderRe
 				String status = jsonObj.optString("status");
 				if (status.equals("1")) {
 					ToastUtil.showToast(getApplicationContext(), "车辆到达了", Toast.LENGTH_SHORT);
-					GetHeritage();
+					loadSchedule();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

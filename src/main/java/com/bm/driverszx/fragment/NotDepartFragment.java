@@ -61,22 +61,22 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 		mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_refresh_view);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
-		initDate();
+		initData();
 
 		listview = (ListView) view.findViewById(R.id.car_listview);
 
 		listview.setOnItemClickListener(this);
 	}
 
-	private void initDate() {
+	private void initData() {
 		adapter = new MyAdapter();
 		sharedPreferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		vehicleId = sharedPreferences.getString("id", "");
 		Log.d("======成功=======", vehicleId);
-		GetHeritage();
+		loadSchedule();
 	}
 	
-	private void GetHeritage() {
+	private void loadSchedule() {
 
 		// 访问网络，显示加载对话框
 		dialogHelper = new DialogHelper(context);
@@ -208,7 +208,7 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 					beanlists.removeAll(beanlists);
 					adapter.notifyDataSetChanged();
 				}
-				GetHeritage();
+				loadSchedule();
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
@@ -225,7 +225,7 @@ public class NotDepartFragment extends Fragment implements PullToRefreshView.OnF
 				if (schedule != null && schedule.getStatus() == 1) {
 					if (schedule.data.list.size() == 10) {
 						CurentPage ++;
-						GetHeritage();
+						loadSchedule();
 					} else {
 						ToastUtil.showToast(getActivity(), "无更多数据", Toast.LENGTH_SHORT);
 					}

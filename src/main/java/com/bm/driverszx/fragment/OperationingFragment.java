@@ -62,21 +62,21 @@ public class OperationingFragment extends Fragment implements
 				.findViewById(R.id.pull_refresh_view);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
-		initDate();
+		initData();
 		listview = (ListView) view.findViewById(R.id.car_listview);
 	}
 
-	private void initDate() {
+	private void initData() {
 		adapter = new MyAdapter();
 		sharedPreferences = context.getSharedPreferences("userinfo",
 				Context.MODE_PRIVATE);
 		vehicleId = sharedPreferences.getString("id", "");
 		Log.d("======成功1=======", vehicleId);
-		GetHeritage();
+		loadSchedule();
 	}
 
 	// 分页查询当前车辆的用车安排
-	private void GetHeritage() {
+	private void loadSchedule() {
 		dialogHelper = new DialogHelper(context);
 		dialogHelper.startProgressDialog();
 		RequestParams params = new RequestParams();
@@ -137,7 +137,7 @@ public class OperationingFragment extends Fragment implements
 					beanlists.removeAll(beanlists);
 					adapter.notifyDataSetChanged();
 				}
-				GetHeritage();
+				loadSchedule();
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
@@ -154,7 +154,7 @@ public class OperationingFragment extends Fragment implements
 				if (schedule != null && schedule.getStatus() == 1) {
 					if (schedule.data.list.size() == 10) {
 						CurentPage++;
-						GetHeritage();
+						loadSchedule();
 					} else {
 						ToastUtil.showToast(getActivity(), "无更多数据", Toast.LENGTH_SHORT);
 					}
